@@ -50,6 +50,7 @@ public class Example {
 			+ " | texture <png file> [blur] [clamp] [mipmap <levels> smooth|plain] [debug]"
 			+ " | atlas <namespace> <key>=<folder>... [--pack <dir>] [--mipmap] [--out <file.png>] [--id <namespace:value>]...";
 	static final WorldType WORLD_TYPE = new WorldType(0, 64);
+	static final int OCEAN_Y = WORLD_TYPE.getMinY() + WORLD_TYPE.getOceanY();
 
 	private static long window;
 
@@ -127,15 +128,14 @@ public class Example {
 	 */
 	static ChunkGeneratorResult generateChunk(World world, int chunkX, int chunkZ) {
 		ChunkGeneratorResult result = new ChunkGeneratorResult(128);
-		int oceanY = WORLD_TYPE.getMinY() + WORLD_TYPE.getOceanY();
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				for (int y = oceanY - 3; y <= oceanY; y++) {
+				for (int y = OCEAN_Y - 3; y <= OCEAN_Y; y++) {
 					result.setBlock(x, y, z, Blocks.FLUID_WATER_STILL.id());
 				}
 			}
 		}
-		result.setBlock(0, oceanY, 0, Blocks.STONE.id());
+		result.setBlock(0, OCEAN_Y, 0, Blocks.STONE.id());
 		new IceFloeLargeFeature().generate(world, chunkX, chunkZ, result);
 		return result;
 	}
@@ -146,13 +146,12 @@ public class Example {
 		}
 		Biome biome = biomeName.equals("glacier") ? Biomes.OVERWORLD_GLACIER : Biomes.OVERWORLD_PLAINS;
 		ChunkGeneratorResult result = generateChunk(new World(seed, WORLD_TYPE, biome), chunkX, chunkZ);
-		int oceanY = WORLD_TYPE.getMinY() + WORLD_TYPE.getOceanY();
 		System.out.println("chunk " + chunkX + ", " + chunkZ + " at ocean level (* snow, ~ water, # stone, . air), x across, z down:");
 		int[] counts = new int[5];
 		for (int z = 0; z < 16; z++) {
 			StringBuilder row = new StringBuilder();
 			for (int x = 0; x < 16; x++) {
-				row.append(".#=*~".charAt(result.getBlock(x, oceanY, z)));
+				row.append(".#=*~".charAt(result.getBlock(x, OCEAN_Y, z)));
 				for (int y = 0; y < 128; y++) {
 					counts[result.getBlock(x, y, z)]++;
 				}

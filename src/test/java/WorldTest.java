@@ -9,13 +9,11 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class WorldTest {
-	static final int OCEAN_Y = 64;
-
 	private static String surface(ChunkGeneratorResult result) {
 		StringBuilder map = new StringBuilder();
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				for (int y = OCEAN_Y - 4; y <= OCEAN_Y + 1; y++) {
+				for (int y = Example.OCEAN_Y - 4; y <= Example.OCEAN_Y + 1; y++) {
 					map.append(result.getBlock(x, y, z));
 				}
 			}
@@ -30,13 +28,13 @@ class WorldTest {
 		int floes = 0, cracks = 0;
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				int top = result.getBlock(x, OCEAN_Y, z);
+				int top = result.getBlock(x, Example.OCEAN_Y, z);
 				if (top == Blocks.BLOCK_SNOW.id()) {
 					floes++;
-					for (int y = OCEAN_Y - 3; y < OCEAN_Y; y++) {
+					for (int y = Example.OCEAN_Y - 3; y < Example.OCEAN_Y; y++) {
 						assertEquals(Blocks.PERMAICE.id(), result.getBlock(x, y, z));
 					}
-					assertEquals(0, result.getBlock(x, OCEAN_Y + 1, z));
+					assertEquals(0, result.getBlock(x, Example.OCEAN_Y + 1, z));
 				}
 				else if (top == Blocks.FLUID_WATER_STILL.id()) {
 					cracks++;
@@ -52,7 +50,7 @@ class WorldTest {
 		ChunkGeneratorResult result = Example.generateChunk(new World(42, Example.WORLD_TYPE, Biomes.OVERWORLD_PLAINS), 0, 0);
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				assertEquals(x == 0 && z == 0 ? Blocks.STONE.id() : Blocks.FLUID_WATER_STILL.id(), result.getBlock(x, OCEAN_Y, z));
+				assertEquals(x == 0 && z == 0 ? Blocks.STONE.id() : Blocks.FLUID_WATER_STILL.id(), result.getBlock(x, Example.OCEAN_Y, z));
 			}
 		}
 	}
@@ -62,15 +60,15 @@ class WorldTest {
 		ChunkGeneratorResult result = new ChunkGeneratorResult(128);
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				result.setBlock(x, OCEAN_Y, z, Blocks.STONE.id());
+				result.setBlock(x, Example.OCEAN_Y, z, Blocks.STONE.id());
 			}
 		}
 		new IceFloeLargeFeature().generate(new World(42, Example.WORLD_TYPE, Biomes.OVERWORLD_GLACIER), 0, 0, result);
 		int ice = 0;
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
-				assertEquals(Blocks.STONE.id(), result.getBlock(x, OCEAN_Y, z));
-				ice += result.getBlock(x, OCEAN_Y - 1, z) == Blocks.PERMAICE.id() ? 1 : 0;
+				assertEquals(Blocks.STONE.id(), result.getBlock(x, Example.OCEAN_Y, z));
+				ice += result.getBlock(x, Example.OCEAN_Y - 1, z) == Blocks.PERMAICE.id() ? 1 : 0;
 			}
 		}
 		assertTrue(ice > 0);
