@@ -98,6 +98,9 @@ public class Example {
 	}
 
 	static void noise(long seed, int octaves, int preOctaves) {
+		if (octaves < 1 || preOctaves < 0) {
+			throw new IllegalArgumentException("octaves must be at least 1 and preOctaves not negative");
+		}
 		BetaPerlinNoise perlin = new BetaPerlinNoise(seed, octaves, preOctaves);
 		System.out.println("BetaPerlinNoise get(x, z), x and z 0 to 1.5 in steps of 0.5:");
 		for (int z = 0; z < 4; z++) {
