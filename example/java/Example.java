@@ -51,6 +51,7 @@ public class Example {
 			+ " | atlas <namespace> <key>=<folder>... [--pack <dir>] [--mipmap] [--out <file.png>] [--id <namespace:value>]...";
 	static final WorldType WORLD_TYPE = new WorldType(0, 64);
 	static final int OCEAN_Y = WORLD_TYPE.getMinY() + WORLD_TYPE.getOceanY();
+	static final int CHUNK_HEIGHT = 128;
 
 	private static long window;
 
@@ -130,7 +131,7 @@ public class Example {
 	 * the three rows under it, one stone at ocean level in column 0, 0.
 	 */
 	static ChunkGeneratorResult generateChunk(World world, int chunkX, int chunkZ) {
-		ChunkGeneratorResult result = new ChunkGeneratorResult(128);
+		ChunkGeneratorResult result = new ChunkGeneratorResult(CHUNK_HEIGHT);
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
 				for (int y = OCEAN_Y - 3; y <= OCEAN_Y; y++) {
@@ -144,10 +145,11 @@ public class Example {
 	}
 
 	static void world(long seed, int chunkX, int chunkZ, String biomeName) {
-		if (!biomeName.equals("glacier") && !biomeName.equals("other")) {
-			throw new IllegalArgumentException("unknown biome " + biomeName);
-		}
-		Biome biome = biomeName.equals("glacier") ? Biomes.OVERWORLD_GLACIER : Biomes.OVERWORLD_PLAINS;
+		Biome biome = switch (biomeName) {
+			case "glacier" -> Biomes.OVERWORLD_GLACIER;
+			case "other" -> Biomes.OVERWORLD_PLAINS;
+			default -> throw new IllegalArgumentException("unknown biome " + biomeName);
+		};
 		ChunkGeneratorResult result = generateChunk(new World(seed, WORLD_TYPE, biome), chunkX, chunkZ);
 		System.out.println("chunk " + chunkX + ", " + chunkZ + " at ocean level (* snow, ~ water, # stone, . air), x across, z down:");
 		int[] counts = new int[5];
@@ -155,7 +157,7 @@ public class Example {
 			StringBuilder row = new StringBuilder();
 			for (int x = 0; x < 16; x++) {
 				row.append(".#=*~".charAt(result.getBlock(x, OCEAN_Y, z)));
-				for (int y = 0; y < 128; y++) {
+				for (int y = 0; y < CHUNK_HEIGHT; y++) {
 					counts[result.getBlock(x, y, z)]++;
 				}
 			}

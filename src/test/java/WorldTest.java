@@ -57,7 +57,7 @@ class WorldTest {
 
 	@Test
 	void solidBlocksAreKept() {
-		ChunkGeneratorResult result = new ChunkGeneratorResult(128);
+		ChunkGeneratorResult result = new ChunkGeneratorResult(Example.CHUNK_HEIGHT);
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
 				result.setBlock(x, Example.OCEAN_Y, z, Blocks.STONE.id());
@@ -79,9 +79,9 @@ class WorldTest {
 		IceFloeLargeFeature feature = new IceFloeLargeFeature();
 		String first = null;
 		for (long seed : new long[] {1, 2}) {
-			ChunkGeneratorResult result = new ChunkGeneratorResult(128);
+			ChunkGeneratorResult result = new ChunkGeneratorResult(Example.CHUNK_HEIGHT);
 			feature.generate(new World(seed, Example.WORLD_TYPE, Biomes.OVERWORLD_GLACIER), 3, 5, result);
-			ChunkGeneratorResult fresh = new ChunkGeneratorResult(128);
+			ChunkGeneratorResult fresh = new ChunkGeneratorResult(Example.CHUNK_HEIGHT);
 			new IceFloeLargeFeature().generate(new World(seed, Example.WORLD_TYPE, Biomes.OVERWORLD_GLACIER), 3, 5, fresh);
 			assertEquals(surface(fresh), surface(result));
 			assertNotEquals(first, surface(result));
