@@ -251,6 +251,10 @@ public class Example {
 		AtlasStitcher stitcher = new AtlasStitcher(false, mipmap, null);
 		folders.forEach(stitcher::addDirectory);
 		stitcher.initializeAll(namespace, true);
+		// init needs at least one icon
+		if (stitcher.textureMap.isEmpty()) {
+			throw new IllegalArgumentException("no .png files under /assets/" + namespace + "/ in the given folders");
+		}
 		stitcher.preinit();
 		stitcher.init();
 		return stitcher;
