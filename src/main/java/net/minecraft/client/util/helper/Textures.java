@@ -24,9 +24,12 @@ public class Textures {
 	}
 
 	/**
-	 * Null when the data is no image format ImageIO knows.
+	 * Null when the data is no image format ImageIO knows. Closes the stream, which callers open
+	 * inline.
 	 */
 	public static BufferedImage readImageUnhandled(InputStream stream) throws IOException {
-		return ImageIO.read(stream);
+		try (stream) {
+			return ImageIO.read(stream);
+		}
 	}
 }
