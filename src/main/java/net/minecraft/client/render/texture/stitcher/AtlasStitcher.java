@@ -204,8 +204,8 @@ public class AtlasStitcher extends Texture {
 		atlasWidth = generatedAtlas.getWidth();
 		atlasHeight = generatedAtlas.getHeight();
 		// These are set before drawing because discardImage reads them to compute each icon's UVs.
-		invWidth = 1d / (double)atlasWidth;
-		invHeight = 1d / (double)atlasHeight;
+		invWidth = 1d / atlasWidth;
+		invHeight = 1d / atlasHeight;
 
 		Graphics2D atlas = generatedAtlas.createGraphics();
 		// SRC copies source pixels, alpha included, rather than blending them over the empty

@@ -72,13 +72,13 @@ public class IconCoordinate implements Comparable<IconCoordinate> {
 	protected void discardImage() {
 		// Example: iconX 32 and width 16 on a 256-wide atlas give uMin 0.125, uMax 0.1875 and
 		// uSize 0.0625; V is computed the same way from the height.
-		uMin = (double)iconX * parentAtlas.getInverseWidth();
-		uMax = ((double)iconX + (double)this.width) * parentAtlas.getInverseWidth();
+		uMin = iconX * parentAtlas.getInverseWidth();
+		uMax = (iconX + this.width) * parentAtlas.getInverseWidth();
 
-		vMin = (double)iconY * parentAtlas.getInverseHeight();
-		vMax = ((double)iconY + (double)this.height) * parentAtlas.getInverseHeight();
-		uSize = (double)this.width * parentAtlas.getInverseWidth();
-		vSize = (double)this.height * parentAtlas.getInverseHeight();
+		vMin = iconY * parentAtlas.getInverseHeight();
+		vMax = (iconY + this.height) * parentAtlas.getInverseHeight();
+		uSize = this.width * parentAtlas.getInverseWidth();
+		vSize = this.height * parentAtlas.getInverseHeight();
 
 		_imageStorage = null;
 	}
