@@ -253,7 +253,7 @@ public class Example {
 		stitcher.initializeAll(namespace, true);
 		// init needs at least one icon
 		if (stitcher.textureMap.isEmpty()) {
-			throw new IllegalArgumentException("no .png files under /assets/" + namespace + "/ in the given folders");
+			throw new IllegalArgumentException("no .png files under " + AtlasStitcher.rootAssetPath + "/" + namespace + "/ in the given folders");
 		}
 		stitcher.preinit();
 		stitcher.init();
